@@ -263,8 +263,8 @@ public class FragmentCore {
 				// only now can we get our URI returned
 				return getActivity().getContentResolver().insert(mturi, values);
 			}					
-		} catch (Exception e) {			
-			Log.d(getString(R.string.save_failure_tag), getString(R.string.save_failure_message) + e.getMessage());		
+		} catch (Exception ex) {			
+			Log.d(getString(R.string.save_failure_tag), getString(R.string.save_failure_message) + ex.getMessage());		
 		}		
 		
 		return null;
