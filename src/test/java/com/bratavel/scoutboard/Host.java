@@ -1,13 +1,19 @@
 package com.bratavel.scoutboard;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.MediaStoreProvider;
@@ -18,16 +24,20 @@ import standin.MediaStoreProvider;
  */
 final class Host {
 	static Droidboards launch() {
+		return start().get();
+	}
+
+	static ActivityController<Droidboards> start() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		return relaunch();
 	}
 
 	/** Starts Droidboards again in the same app, with the same MediaStore. */
-	static Droidboards relaunch() {
-		Droidboards activity = Robolectric.buildActivity(Droidboards.class).setup().get();
+	static ActivityController<Droidboards> relaunch() {
+		ActivityController<Droidboards> controller = Robolectric.buildActivity(Droidboards.class).setup();
 		idle();
-		return activity;
+		return controller;
 	}
 
 	static void idle() {
@@ -58,5 +68,22 @@ final class Host {
 
 	static View row(Droidboards activity, String text) {
 		return row(activity.getWindow().getDecorView(), text);
+	}
+
+	/** The drawable resource that a row's icon shows. */
+	static int icon(View row, int id) {
+		return shadowOf(((ImageView)row.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The last call that the FlurryAgent stand-in logged. */
+	static String lastAnalytics() {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FlurryAgent");
+		return logs.get(logs.size() - 1).msg;
+	}
+
+	static void assertEvent(String label, int board, int pos) {
+		String msg = lastAnalytics();
+		assertTrue(msg, msg.startsWith("logEvent " + label + " {") && msg.contains("board=" + board)
+				&& msg.contains("position=" + pos));
 	}
 }
