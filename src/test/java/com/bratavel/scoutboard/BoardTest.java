@@ -89,6 +89,7 @@ public class BoardTest {
 
 		Host.click(Host.row(activity, "Knot again").findViewById(R.id.sound_favorite));
 		assertEquals(Set.of("Be prepared!"), listed(activity));
+		assertNull(Host.row(activity, "Knot again"));
 		assertFalse(favs().contains("1 1"));
 
 		toggleFavorites(activity);
