@@ -54,8 +54,7 @@ public class RingtoneTest {
 	}
 
 	private static void assertSaved(Droidboards activity, View row) throws Exception {
-		byte[] raw = new byte[activity.getResources().openRawResource(R.raw.good_turn).available()];
-		activity.getResources().openRawResource(R.raw.good_turn).read(raw);
+		byte[] raw = activity.getResources().openRawResource(R.raw.good_turn).readAllBytes();
 		assertArrayEquals(raw, Files.readAllBytes(file().toPath()));
 		Cursor c = media();
 		assertEquals(1, c.getCount());
