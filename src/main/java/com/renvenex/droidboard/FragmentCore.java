@@ -149,22 +149,22 @@ public class FragmentCore {
 	
 	protected void onSaveRingtone(Sound item) {
 		SharedPreferences.Editor e = saved.edit();
-		saveFile(item.text, item.id, item.board, item.pos);
-		e.putBoolean(item.board + " " + item.pos, true);
-		item.saved = true;
+		Uri path = saveFile(item.text, item.id, item.board, item.pos);
+		e.putBoolean(item.board + " " + item.pos, path != null);
+		item.saved = path != null;
 		e.commit();
 	}
 	
 	protected void onSetRingtone(Sound item) {
 		SharedPreferences.Editor e = saved.edit();
 		Uri path = saveFile(item.text, item.id, item.board, item.pos);
-		e.putBoolean(item.board + " " + item.pos, true);
+		e.putBoolean(item.board + " " + item.pos, path != null);
 		if (path != null) {
 			// ok so we are going to use the content uri
 			Context ctxt = getActivity().getApplicationContext();
 			RingtoneManager.setActualDefaultRingtoneUri(ctxt, RingtoneManager.TYPE_RINGTONE, path);
 		}
-		item.saved = true;
+		item.saved = path != null;
 		e.commit();
 	}
 		
@@ -199,11 +199,6 @@ public class FragmentCore {
 	}
 	
 	protected Uri saveFile(String text, int sound, int page, int pos) {
-		SharedPreferences.Editor e = saved.edit();
-		e.putBoolean(
-				page + getString(R.string.space) + pos ,
-				true);
-		e.commit();
 		InputStream is = res.openRawResource(sound);		
 		try {
 			// so we want to use the external storage directory
@@ -230,6 +225,11 @@ public class FragmentCore {
 				fos.write(buffer);
 				fos.flush();
 				fos.close();
+				SharedPreferences.Editor e = saved.edit();
+				e.putBoolean(
+						page + getString(R.string.space) + pos ,
+						true);
+				e.commit();
 								
 				// now we need to register our file so that it shows up in external storage
 				// but check to make sure it wasn't inserted earlier

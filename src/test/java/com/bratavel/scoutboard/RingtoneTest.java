@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Save, set and delete ringtones, and the saved sounds found again at start. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,20 @@ public class RingtoneTest {
 		assertEquals(ContentUris.withAppendedId(MEDIA, c.getLong(0)).toString(),
 				Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
 		Host.assertEvent("set ringtone", 0, 1);
+	}
+
+	@Test
+	public void nothingIsMarkedSavedWhenStorageIsGone() {
+		Droidboards activity = Host.launch();
+		View row = Host.row(activity, TEXT);
+		ShadowEnvironment.setExternalStorageDirectory(new File(file().getParentFile().getParentFile(), "unmounted").toPath());
+
+		for (int button : new int[]{ AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_POSITIVE }) {
+			assertEquals(activity.getString(R.string.ringtone_button_prompt), answer(row, button));
+			assertFalse(saved().getBoolean("0 1", false));
+			assertEquals(R.drawable.download_unselected, Host.icon(row, R.id.sound_ringer));
+		}
+		assertEquals(0, media().getCount());
 	}
 
 	@Test
