@@ -19,24 +19,28 @@ public class CIClientTest {
 	private static final String PKG = "package com.renvenex.checkin.tests";
 
 	private CheckinServer server;
+	private Thread serving;
 	private final CountDownLatch answered = new CountDownLatch(1);
 	private final String[] answer = new String[2];
 
 	@Before
 	public void startServer() throws Exception {
 		server = new CheckinServer(Paths.get("stubs/checkin.txt"));
-		new Thread(() -> {
+		serving = new Thread(() -> {
 			try {
 				server.serve();
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-		}).start();
+		});
+		serving.start();
 	}
 
+	/** Waits for the server to leave its receive, so that the next test can bind the port again. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
 		server.close();
+		serving.join();
 	}
 
 	private CICheckinCB checkinCB() {
