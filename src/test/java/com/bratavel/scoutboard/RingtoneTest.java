@@ -96,7 +96,7 @@ public class RingtoneTest {
 	public void nothingIsMarkedSavedWhenStorageIsGone() {
 		Droidboards activity = Host.launch();
 		View row = Host.row(activity, TEXT);
-		ShadowEnvironment.setExternalStorageDirectory(new File(file().getParentFile().getParentFile(), "unmounted").toPath());
+		ShadowEnvironment.setExternalStorageDirectory(new File(Environment.getExternalStorageDirectory(), "unmounted").toPath());
 
 		for (int button : new int[]{ AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_POSITIVE }) {
 			assertEquals(activity.getString(R.string.ringtone_button_prompt), answer(row, button));
