@@ -108,8 +108,7 @@ public class FragmentCore {
 				dialog.cancel();
 			}
 		});
-		final AlertDialog alert;
-		alert = builder.create();
+		final AlertDialog alert = builder.create();
 		alert.show();
 	}
 	

@@ -35,10 +35,8 @@ public class SharedData extends Application {
 		text = new String[pages.length][];
 		sounds = new String[pages.length][];
 		for (int i = 0; i < pages.length; i++) {
-			String[] t = res.getStringArray(res.getIdentifier(getString(R.string.array_identifier_prefix) + i + getString(R.string.text_array_identifier_suffix), getString(R.string.array), getPackageName()));
-			String[] s = res.getStringArray(res.getIdentifier(getString(R.string.array_identifier_prefix) + i + getString(R.string.sound_array_identifier_suffix), getString(R.string.array), getPackageName()));
-			text[i] = t;
-			sounds[i] = s;
+			text[i] = res.getStringArray(res.getIdentifier(getString(R.string.array_identifier_prefix) + i + getString(R.string.text_array_identifier_suffix), getString(R.string.array), getPackageName()));
+			sounds[i] = res.getStringArray(res.getIdentifier(getString(R.string.array_identifier_prefix) + i + getString(R.string.sound_array_identifier_suffix), getString(R.string.array), getPackageName()));
 		}
 	}
 	
@@ -103,7 +101,6 @@ public class SharedData extends Application {
 	}
 	
 	private String getKey(String text) {
-		String s = null;
 		if (text != null) {
 			for (int i = 0; i < sounds.length; i++) {
 				for (int j = 0; j < sounds[i].length; j++) {
@@ -113,6 +110,6 @@ public class SharedData extends Application {
 				}
 			}
 		}
-		return s;
+		return null;
 	}
 }

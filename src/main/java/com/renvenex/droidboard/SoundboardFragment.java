@@ -91,24 +91,23 @@ public class SoundboardFragment extends BaseBoardFragment {
 				// using preferences to store this
 				String key = position + " " + i;
 
-				Sound temp = new Sound(text[i], id, favs.contains(key), saved.contains(key), position, i);				
-				sAdapter.add(temp);
+				sAdapter.add(new Sound(text[i], id, favs.contains(key), saved.contains(key), position, i));
 			}
 
 			lv.setAdapter(sAdapter);
 
-			((ViewPager)container).addView(listview, 0);
+			container.addView(listview, 0);
 			return lv;
 		}
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (ListView)object;
+			return view == object;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object){
-			((ViewPager) container).removeView((ListView)object);
+			container.removeView((ListView)object);
 		}
 	}
 }

@@ -21,8 +21,7 @@ public class CIClient {
 
 		while (off < max) {
 			len = bytes.getInt(off);
-			String s;
-			s = new String(arr, off + 4, len);
+			String s = new String(arr, off + 4, len);
 			off += len + 4;
 			args.add(s);
 		}
