@@ -56,13 +56,13 @@ public class SharedData extends Application {
 			}
 			List<File> files = Arrays.asList(filelist);
 
-			ArrayList<String> thisFiles = new ArrayList<String>();
+			ArrayList<String> fileTitles = new ArrayList<String>();
 			for (File f : files) {
 				String fname = f.getName();
 				System.out.println(fname);
 				if (fname.startsWith(PREFIX)) {
-					String f2 = fname.substring(0, fname.length() - 4); // no mp3
-					thisFiles.add(f2);
+					String title = fname.substring(0, fname.length() - 4); // no mp3
+					fileTitles.add(title);
 				}
 			}
 
@@ -75,7 +75,7 @@ public class SharedData extends Application {
 			SharedPreferences.Editor e = saved.edit();
 			e.clear();
 			while (!c.isAfterLast()) {
-				if (thisFiles.contains(c.getString(0))) {
+				if (fileTitles.contains(c.getString(0))) {
 					String key = getKey(c.getString(1));
 					if (key != null) {
 						e.putBoolean(key, true);
