@@ -39,7 +39,7 @@ public class Feedback {
     View closeButton = dialog.findViewById(R.id.closeButton);
     closeButton.setOnClickListener(new CloseOCL(dialog));
 
-    // The rating prompt shows on the third launch, the upgrade prompt on a few later ones
+    // The rating prompt shows on the fourth launch, the upgrade prompt on a few later ones
     if (count == 3) {
       displayRateFeedback(dialog, activity, marketUrl);
     } else if (upgradeMarketUrl != null) {
