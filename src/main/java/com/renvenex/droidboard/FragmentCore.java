@@ -224,11 +224,6 @@ public class FragmentCore {
 				fos.write(buffer);
 				fos.flush();
 				fos.close();
-				SharedPreferences.Editor e = saved.edit();
-				e.putBoolean(
-						page + getString(R.string.space) + pos ,
-						true);
-				e.commit();
 								
 				// now we need to register our file so that it shows up in external storage
 				// but check to make sure it wasn't inserted earlier
